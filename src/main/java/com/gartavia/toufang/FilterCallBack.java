@@ -1,0 +1,6 @@
+package com.gartavia.toufang;
+
+public interface FilterCallBack {
+
+    void filterResult(int result);
+}

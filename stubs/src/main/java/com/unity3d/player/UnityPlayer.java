@@ -1,0 +1,17 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * Stand-in for the Unity engine's player, which is not here: it holds the current activity and logs
+ * each message that Unity would receive.
+ */
+public class UnityPlayer {
+
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String obj, String method, String msg) {
+        Log.i("Unity", obj + "." + method + ": " + msg);
+    }
+}

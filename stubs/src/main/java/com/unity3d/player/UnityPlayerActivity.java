@@ -1,0 +1,14 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Stand-in for the Unity engine's activity, which is not here: it makes itself the current activity. */
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
