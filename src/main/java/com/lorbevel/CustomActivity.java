@@ -140,8 +140,8 @@ public class CustomActivity extends UnityPlayerActivity {
             Unity2Android.paymentCallback(1, "unpaid");
             return;
         }
-        // The media appends "00" to the price, so it is given whole yuan.
-        media.pay(this, userId, product_name, product_id, String.valueOf(Integer.parseInt(price_in_cent) / 100), cp_order_id);
+        // The media takes the price in yuan and reports it in cents.
+        media.pay(this, userId, product_name, product_id, String.valueOf(Integer.parseInt(price_in_cent) / 100.0), cp_order_id);
         Unity2Android.paymentCallback(0, "paid");
     }
 

@@ -132,9 +132,9 @@ public class JuHeSDKTouFangMedia_TapTap implements IMedia {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Appends "00" before parsing, so a price of "6" becomes 600.0. A non-numeric price throws
+        // Reports the price in cents, so a price of "6" becomes 600.0. A non-numeric price throws
         // NumberFormatException, which is not caught here.
-        TapTapEvent.logPurchasedEvent(new TapTapPurchasedEvent(orderSerialNo, productName, Double.parseDouble(price + "00"), "CNY", "sdk", propertyData));
+        TapTapEvent.logPurchasedEvent(new TapTapPurchasedEvent(orderSerialNo, productName, Double.parseDouble(price) * 100, "CNY", "sdk", propertyData));
     }
 
     @Override

@@ -69,5 +69,8 @@ public class JuHeSDKTouFangMediaTapTapTest {
         assertEquals(600.0, purchase.amount, 0);
         assertEquals("u1", purchase.properties.getString("user_id"));
         assertEquals("gems_60", purchase.properties.getString("product_id"));
+
+        media.pay(context, "u1", "Gems", "gems_65", "6.5", "order-2");
+        assertEquals(650.0, TapTapEvent.lastPurchase.amount, 0);
     }
 }

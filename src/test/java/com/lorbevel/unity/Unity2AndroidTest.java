@@ -192,7 +192,7 @@ public class Unity2AndroidTest {
     public void paymentUnpaidThenPaid() {
         bridge.login();
         TapTapEvent.lastPurchase = null;
-        Runnable pay = () -> bridge.payment("Gems", "gems_60", "order-1", "600", "", "r1", "Hero", "3", "s1", "Server 1");
+        Runnable pay = () -> bridge.payment("Gems", "gems_60", "order-1", "650", "", "r1", "Hero", "3", "s1", "Server 1");
         pay.run();
         assertEquals("OnPayCallBack: 1|unpaid", toUnity());
         assertNull(TapTapEvent.lastPurchase);
@@ -201,7 +201,7 @@ public class Unity2AndroidTest {
         pay.run();
         assertEquals("OnPayCallBack: 0|paid", toUnity());
         assertEquals("order-1", TapTapEvent.lastPurchase.orderId);
-        assertEquals(600.0, TapTapEvent.lastPurchase.amount, 0);
+        assertEquals(650.0, TapTapEvent.lastPurchase.amount, 0);
     }
 
     @Test
