@@ -127,8 +127,7 @@ public class Unity2Android {
             ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);//获取应用程序管理器
             int pid = android.os.Process.myPid();
 
-            int[] myMempid = new int[]{pid};
-            Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+            Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{pid});
 
             memory = memoryInfo[0].getTotalPss() * 1000.0F;
         } catch (Exception e) {
@@ -176,8 +175,7 @@ public class Unity2Android {
 
     public void openURL(final String urlCmd) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String uriCmd = urlCmd;
-        intent.setData(Uri.parse(uriCmd));
+        intent.setData(Uri.parse(urlCmd));
         getActivity().startActivity(intent);
     }
 
