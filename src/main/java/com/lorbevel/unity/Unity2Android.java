@@ -268,7 +268,7 @@ public class Unity2Android {
         // Format is "ret|msg", for example "0|ok". This calls UnityPlayer directly, unlike
         // callUnity.
         String info = ret + "|" + msg;
-        UnityPlayer.UnitySendMessage("SDKManager", "OnPayCallBack", info);
+        UnityPlayer.UnitySendMessage(receiveObj, "OnPayCallBack", info);
     }
 
     public void doJuHeSubmitGameDataCreate(String dt_r, String role_id, String role_level, String role_name, String zone_id, String zone_name)
@@ -294,12 +294,12 @@ public class Unity2Android {
     public static void fbShareCallback(int ret, String msg)
     {
         String info = ret + "|" + msg;
-        UnityPlayer.UnitySendMessage("SDKManager", "OnFbShareCallback", info);
+        UnityPlayer.UnitySendMessage(receiveObj, "OnFbShareCallback", info);
     }
 
     public static void requestStoragePermissionCallback(String msg)
     {
-        UnityPlayer.UnitySendMessage("SDKManager", "OnRequestStoragePermissionCallback", msg);
+        UnityPlayer.UnitySendMessage(receiveObj, "OnRequestStoragePermissionCallback", msg);
     }
 
     public void doSubmitHyData(String eventName, String publicData, String userData, String eventData)
