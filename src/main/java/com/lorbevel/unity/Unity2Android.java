@@ -66,10 +66,10 @@ public class Unity2Android {
      */
     public static boolean callUnity(String func, String info) {
         try {
-            Class aimCls = Class.forName("com.unity3d.player.UnityPlayer");
-            Method method = aimCls.getMethod("UnitySendMessage", String.class, String.class, String.class);
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Method method = unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class);
             // UnitySendMessage is static, so the target passed to invoke is ignored.
-            method.invoke(aimCls, receiveObj, func, info);
+            method.invoke(unityPlayerClass, receiveObj, func, info);
             return true;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             return false;
@@ -215,16 +215,16 @@ public class Unity2Android {
     }
 
     public void savePhoto(String imgPath) {
-        File appDir = new File(imgPath);
+        File imgFile = new File(imgPath);
         try {
             MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
-                    appDir.getAbsolutePath(), appDir.getName(), null);
+                    imgFile.getAbsolutePath(), imgFile.getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        Uri uri = Uri.fromFile(appDir);
+        Uri uri = Uri.fromFile(imgFile);
         getActivity().sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
